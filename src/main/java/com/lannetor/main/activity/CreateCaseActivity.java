@@ -262,6 +262,7 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
         now_illness = et_xbs.getText().toString();
         history_illness = et_jws.getText().toString();
         history_personal = et_grs.getText().toString();
+        history_menstrual = et_yjs.getText().toString();
         history_obsterical = et_hys.getText().toString();
         special_situation = et_zkqk.getText().toString();
         primary_diagnosis = et_cbzd.getText().toString();
