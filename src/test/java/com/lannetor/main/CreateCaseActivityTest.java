@@ -160,7 +160,7 @@ public class CreateCaseActivityTest {
     }
 
     @Test
-    public void cameraImageFillsSlot() throws Exception {
+    public void cameraImageFillsSlotAndSlotsStopAtNine() throws Exception {
         open("1", "张三");
         ShadowActivity.IntentForResult camera = chooseImage(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -171,5 +171,11 @@ public class CreateCaseActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals("photo".getBytes(), Files.readAllBytes(slots().get(0).getOriginFile().toPath()));
         assertEquals(2, slots().size());
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        for (int i = 1; i < 9; i++) {
+            ((TestReportAdapter) grid.getAdapter()).updateItem(i, new File("slot" + i));
+        }
+        assertEquals(9, slots().size());
+        assertEquals("slot8", slots().get(8).getOriginFile().getName());
     }
 }

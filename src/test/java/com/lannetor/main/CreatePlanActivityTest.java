@@ -73,11 +73,13 @@ public class CreatePlanActivityTest {
     }
 
     @Test
-    public void emptyPlanGivesToastAndSendsNothing() {
+    public void emptyPlanGivesToastAndQuickSecondTapIsIgnored() {
         open("90001", "  ");
         assertEquals("尚未填写设计方案", ShadowToast.getTextOfLatestToast());
         assertNull(plan.getSupportFragmentManager().findFragmentByTag("CreateCaseTipDialogFragment"));
         assertNull(server.plans.get("90001"));
+        plan.findViewById(R.id.tv_submit).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
