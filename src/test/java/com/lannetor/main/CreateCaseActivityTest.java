@@ -30,8 +30,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -125,12 +127,13 @@ public class CreateCaseActivityTest {
         ((EditText) activity.findViewById(R.id.et_yjs)).setText("规律");
         ((EditText) activity.findViewById(R.id.et_cbzd)).setText("低鼻");
         ((EditText) activity.findViewById(R.id.et_zlfa)).setText("隆鼻");
-        int before = server.cases.size();
+        Set<String> before = new HashSet<>(server.cases.keySet());
         click(R.id.tv_submit);
         fragmentDialog("CreateCaseTipDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.until(() -> server.cases.size() > before);
+        Screens.until(() -> server.cases.size() > before.size());
 
-        Map<String, String> stored = server.cases.get(String.valueOf(10000 + server.cases.size()));
+        Map<String, String> stored = server.cases.entrySet().stream()
+                .filter(e -> !before.contains(e.getKey())).findFirst().get().getValue();
         assertEquals("2", stored.get("uid"));
         assertEquals("2", stored.get("sex"));
         assertEquals("3", stored.get("age_bracket"));
