@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +145,37 @@ public class CreateCaseActivityTest {
         Screens.until(() -> activity.getSupportFragmentManager().findFragmentByTag("SuccessDialogFragment") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SuccessDialogFragment"));
+    }
+
+    @Test
+    public void failedUploadClosesLoadingAndSaysSo() throws Exception {
+        open("1", "张三");
+        click(R.id.rl_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        click(R.id.rl_age);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        click(R.id.btn_impression);
+        impressList().performItemClick(null, 0, 0);
+        fragmentDialog("ChooseImpressDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), "image bytes".getBytes());
+        ShadowActivity.IntentForResult album = chooseImage(1);
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        for (int id : new int[]{R.id.et_zs, R.id.et_cbzd, R.id.et_zlfa}) {
+            ((EditText) activity.findViewById(id)).setText("鼻");
+        }
+        int before = server.cases.size();
+        server.tokenSeconds = 0;
+        try {
+            click(R.id.tv_submit);
+            fragmentDialog("CreateCaseTipDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Screens.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.tokenSeconds = 3600;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before, server.cases.size());
     }
 
     @Test

@@ -302,7 +302,7 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
                     mUploadList.addAll(uploadBeanList);
 
                     // The loading dialog is created once and reused; doSubmit() dismisses it when
-                    // the request finishes.
+                    // the request finishes, uploadFile() when the upload fails.
                     if (mLoading == null) {
                         mLoading = DialogUitl.loadingDialog(mContext);
                     }
@@ -317,7 +317,8 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
 
     /**
      * With no images the case is sent at once with an empty image string. Otherwise it is sent
-     * only if the upload reports complete with at least one file.
+     * only if the upload reports complete with at least one file; else the loading dialog closes
+     * and a toast says the upload failed.
      */
     private void uploadFile() {
         if (mUploadList.isEmpty()) {
@@ -340,6 +341,9 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
                                     sj.add(b.getRemoteFileName());
                                 }
                                 doSubmit(sj.toString());
+                            } else {
+                                mLoading.dismiss();
+                                ToastUtil.show(R.string.upload_image_fail);
                             }
                         }
                     });
