@@ -155,7 +155,7 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
 
 
         //图片列表
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new TestReportAdapter(this);
@@ -277,9 +277,8 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
         }
 
         // Only grid items that hold a picked file are uploaded.
-        List<UploadBean> list2 = adapter.getList();
         final List<UploadBean> uploadBeanList = new ArrayList<>();
-        for (UploadBean bean : list2) {
+        for (UploadBean bean : adapter.getList()) {
             if (bean.getOriginFile() != null) {
                 uploadBeanList.add(bean);
             }
@@ -337,8 +336,7 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
                                 // give "a.jpg,b.jpg".
                                 StringJoiner sj = new StringJoiner(",");
                                 for (int i = 0; i < fileList.size(); i++) {
-                                    UploadBean b = fileList.get(i);
-                                    sj.add(b.getRemoteFileName());
+                                    sj.add(fileList.get(i).getRemoteFileName());
                                 }
                                 doSubmit(sj.toString());
                             } else {
@@ -400,13 +398,11 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
         dialogFragment.show(getSupportFragmentManager(), SuccessDialogFragment.class.getSimpleName());
 
         //自动取消弹窗
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 dialogFragment.dismiss();
             }
-        };
-        handler.postDelayed(runnable, 1000);
+        }, 1000);
     }
 
     /**
