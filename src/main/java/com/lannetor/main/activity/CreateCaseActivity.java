@@ -168,14 +168,14 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
         // filled in when one exists.
         MainHttpUtil.getUserBaseInfo(toUid, new CommonCallback<UserBean>() {
             @Override
-            public void callback(UserBean o) {
-                if (o != null) {
-                    toUserBean = o;
-                    if (o.getSex() == 1) {
+            public void callback(UserBean bean) {
+                if (bean != null) {
+                    toUserBean = bean;
+                    if (bean.getSex() == 1) {
                         rl_yjs.setVisibility(View.GONE);
                         et_yjs.setVisibility(View.GONE);
                     }
-                    etNickname.setText((o.getUserNiceName() != null) ? o.getUserNiceName() : "");
+                    etNickname.setText((bean.getUserNiceName() != null) ? bean.getUserNiceName() : "");
                 }
             }
         });
@@ -451,9 +451,9 @@ public class CreateCaseActivity extends AbsActivity implements View.OnClickListe
 
         DialogUitl.showYearDialog(this, mYearArray, new OptionPicker.OnOptionPickListener() {
             @Override
-            public void onOptionPicked(int i, String s) {
-                age_bracket = String.valueOf(i + 1);
-                tvAge.setText(s);
+            public void onOptionPicked(int index, String item) {
+                age_bracket = String.valueOf(index + 1);
+                tvAge.setText(item);
             }
         });
     }
